@@ -296,42 +296,42 @@ public final class FightCanvas extends Canvas implements Runnable {
 
                 	// A fighter turns around when it crosses the other, so the two always face
                 	// each other.
-                	if(userRole.isWithLeft)
+                	if(userRole.facingLeft)
                 	{
                 		if(userRole.posX < computerRole.posX)
                 		{
-                			userRole.oneStapLeftOrRight();
+                			userRole.stepBack();
                 		}
                 	}else{
                 		if(userRole.posX > computerRole.posX)
                 		{
-                			userRole.oneStapLeftOrRight();
+                			userRole.stepBack();
                 		}
                 	}
-                	if(computerRole.isWithLeft)
+                	if(computerRole.facingLeft)
                 	{
                 		if(computerRole.posX < userRole.posX)
                 		{
-                			computerRole.oneStapLeftOrRight();
+                			computerRole.stepBack();
                 		}
                 	}else{
                 		if(computerRole.posX > userRole.posX )
                 		{
-                			computerRole.oneStapLeftOrRight();
+                			computerRole.stepBack();
                 		}
                 	}
                 	// Held keys are dropped once the round is decided, so the user fighter stops
                 	// acting.
                 	if(userRole.health <= 0 || computerRole.health<=0 || gameTimer.age<=0)
                 	{
-                		userRole.clearKeyStatus();
+                		userRole.clearKeys();
                 	}
                 	if(!allDrawNeedWait)
                 	{
                 		// Hits from the previous frame are applied before update, so the reactions
                 		// take effect before new actions are chosen.
-                		userRole.onHitted(computerRole);
-                		computerRole.onHitted(userRole);
+                		userRole.onHitBy(computerRole);
+                		computerRole.onHitBy(userRole);
 
                 		userRole.update();
                 		userRole.decideAction(computerRole);
@@ -446,24 +446,24 @@ public final class FightCanvas extends Canvas implements Runnable {
 	 */
     private static int[] calculateHitRect(Fighter ft){
     	int rec[] = new int[4];
-    	// The hit box depends on facing. When isWithLeft is set, posX is the right edge and the
-    	// box extends left; otherwise posX is the left edge. For example, posX 150 with frameW 40
+    	// The hit box depends on facing. When facingLeft is set, posX is the right edge and the
+    	// box extends left; otherwise posX is the left edge. For example, posX 150 with width 40
     	// gives x 110 when facing left and x 150 otherwise.
-    	FrameInfo frameInfo = ft.frameInfos[ft.spritesMapping[ft.motionId].frames[ft.antimateIndex]];
-    	if(!ft.isWithLeft)
+    	FrameBox frameInfo = ft.sprites[ft.motions[ft.animId].spriteIds[ft.frameIndex]];
+    	if(!ft.facingLeft)
     	{
-    		rec[2] = frameInfo.frameW;
-    		rec[3] = frameInfo.frameH;
+    		rec[2] = frameInfo.width;
+    		rec[3] = frameInfo.height;
     		rec[0] = ft.posX;
-    		// posY is the foot line, so the box top is posY minus the frame height, shifted by the
-    		// per-frame offsetY. For example, posY 250, frameH 80 and offset 0 give y 170.
-    		rec[1] = ft.posY - rec[3] + ft.spritesMapping[ft.motionId].offsetY[ft.antimateIndex];
+    		// groundY is the foot line, so the box top is groundY minus the frame height, shifted
+    		// by the per-frame stepY. For example, groundY 250, height 80 and stepY 0 give y 170.
+    		rec[1] = ft.groundY - rec[3] + ft.motions[ft.animId].stepY[ft.frameIndex];
     	}else
     	{
-    		rec[2] = frameInfo.frameW;
-    		rec[3] = frameInfo.frameH;
+    		rec[2] = frameInfo.width;
+    		rec[3] = frameInfo.height;
     		rec[0] = ft.posX - rec[2];
-    		rec[1] = ft.posY - rec[3] + ft.spritesMapping[ft.motionId].offsetY[ft.antimateIndex];
+    		rec[1] = ft.groundY - rec[3] + ft.motions[ft.animId].stepY[ft.frameIndex];
     	}
     	return rec;
 	}
@@ -473,20 +473,20 @@ public final class FightCanvas extends Canvas implements Runnable {
      */
     private final void checkMoveable_LeftRight(Fighter ft)
     {
-    	FrameInfo frameInfo = ft.frameInfos[ft.spritesMapping[ft.motionId].frames[ft.antimateIndex]];
+    	FrameBox frameInfo = ft.sprites[ft.motions[ft.animId].spriteIds[ft.frameIndex]];
         int d = Math.abs(userRole.posX-computerRole.posX);
         boolean pushScreen = false;
-    	if(ft.isWithLeft)
+    	if(ft.facingLeft)
     	{
     		// Scrolling is considered only when the fighter's trailing edge lies in the left half
     		// of the screen (x below 120). Otherwise the right-edge check below is used.
-    		if(ft.posX-frameInfo.frameW<(DEVICE_WIDTH>>1))
+    		if(ft.posX-frameInfo.width<(DEVICE_WIDTH>>1))
     		{
     			pushScreen = true;
     		}
     	}else
     	{
-    		if(ft.posX+frameInfo.frameW<(DEVICE_WIDTH>>1))
+    		if(ft.posX+frameInfo.width<(DEVICE_WIDTH>>1))
     		{
     			pushScreen = true;
     		}
@@ -494,11 +494,11 @@ public final class FightCanvas extends Canvas implements Runnable {
 		if(pushScreen)
     	{
     		int h;
-    		if(ft.isWithLeft)
+    		if(ft.facingLeft)
     		{
 				// h is how far the fighter's left edge sits before x 0. For example, a left-facing
-				// fighter with posX 20 and frameW 40 gives h 20.
-				h = 0-(ft.posX-frameInfo.frameW);
+				// fighter with posX 20 and width 40 gives h 20.
+				h = 0-(ft.posX-frameInfo.width);
     		}else
     		{
     			h = 0-ft.posX;
@@ -529,14 +529,14 @@ public final class FightCanvas extends Canvas implements Runnable {
     	}else
     	{
     		int h;
-    		if(ft.isWithLeft)
+    		if(ft.facingLeft)
     		{
     			// h is how far the fighter's right edge sits past x 240. For example, posX 260
-    			// facing right with frameW 40 gives h 60.
+    			// facing right with width 40 gives h 60.
     			h = ft.posX- DEVICE_WIDTH;
     		}else
     		{
-    			h = ft.posX+frameInfo.frameW-DEVICE_WIDTH;
+    			h = ft.posX+frameInfo.width-DEVICE_WIDTH;
     		}
     		if(h>0)
     		{
@@ -570,12 +570,12 @@ public final class FightCanvas extends Canvas implements Runnable {
     	// neither is down. clashed stays set afterwards so checkBlock can run its knock-back over
     	// the following frames.
     	if(Math.abs(userRole.posX - computerRole.posX) <= SHUUT_BIG_GAP && ft.isAttacking()
-    			&& !userRole.isDown() && !computerRole.isDown())
+    			&& !userRole.isHurt() && !computerRole.isHurt())
     	{
     		if(ft == userRole)
     		{
     			int gap;
-    			if(!userRole.isWithLeft)
+    			if(!userRole.facingLeft)
     			{
     				// A hit needs the attacker's box to reach more than 4 pixels past the
     				// opponent's near edge. For example, ux 100, uw 60 and vx 150 give 150 - 160 +
@@ -593,7 +593,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     		}else if(ft == computerRole)
     		{
     			int gap;
-    			if(computerRole.isWithLeft)
+    			if(computerRole.facingLeft)
     			{
     				// The computer's facing flag is the reverse of the user's, so the same two
     				// formulas are swapped here and measure from the computer's front edge.
@@ -616,14 +616,14 @@ public final class FightCanvas extends Canvas implements Runnable {
      */
     private void hurtUser()
     {
-    	if(computerRole.isSuperAttack)
+    	if(computerRole.attackStarted)
     	{
     		// For a super attack with action 13, only animation frames 3 to 7 count as connecting.
     		// Other super attacks always connect. A normal hit takes 5 health and a super hit
     		// takes 10.
-    		if(computerRole.actionId == 13)
+    		if(computerRole.action == 13)
     		{
-    			if(computerRole.antimateIndex > 2 && computerRole.antimateIndex < 8)
+    			if(computerRole.frameIndex > 2 && computerRole.frameIndex < 8)
     			{
     				userRole.setAction((byte) 22);
     			}
@@ -635,15 +635,15 @@ public final class FightCanvas extends Canvas implements Runnable {
     	{
     		userRole.setAction((byte) 20);
     	}
-    	// Health drops only when it still equals recoverBloodValue and actionId is not 2.
+    	// Health drops only when it still equals rage and action is not 2.
     	// Otherwise the hit changes the action but takes no health.
-    	if(userRole.health == userRole.recoverBloodValue && userRole.actionId != 2)
+    	if(userRole.health == userRole.rage && userRole.action != 2)
     	{
-    		if(computerRole.isSuperAttack)
+    		if(computerRole.attackStarted)
     		{
-    			if(computerRole.actionId == 13)
+    			if(computerRole.action == 13)
     			{
-    				if(computerRole.antimateIndex > 2 && computerRole.antimateIndex < 8)
+    				if(computerRole.frameIndex > 2 && computerRole.frameIndex < 8)
     				{
     					userRole.health -= 10;
     				}
@@ -661,7 +661,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	if(userRole.health <= 0)
     	{
     		userRole.setAction((byte) 22);
-    		if(computerRole.isSuperAttack)
+    		if(computerRole.attackStarted)
     		{
     			uScreenFlicker = true;
     		}
@@ -673,11 +673,11 @@ public final class FightCanvas extends Canvas implements Runnable {
      */
     private void hurtComputer()
     {
-    	if(userRole.isSuperAttack)
+    	if(userRole.attackStarted)
     	{
-    		if(userRole.actionId == 13)
+    		if(userRole.action == 13)
     		{
-    			if(userRole.antimateIndex > 2 && userRole.antimateIndex < 8)
+    			if(userRole.frameIndex > 2 && userRole.frameIndex < 8)
     			{
     				computerRole.setAction((byte) 22);
     			}
@@ -689,13 +689,13 @@ public final class FightCanvas extends Canvas implements Runnable {
     	{
     		computerRole.setAction((byte) 20);
     	}
-    	if(computerRole.health == computerRole.recoverBloodValue && computerRole.actionId != 2)
+    	if(computerRole.health == computerRole.rage && computerRole.action != 2)
     	{
-    		if(userRole.isSuperAttack)
+    		if(userRole.attackStarted)
     		{
-    			if(userRole.actionId == 13)
+    			if(userRole.action == 13)
     			{
-    				if(userRole.antimateIndex > 2 && userRole.antimateIndex < 8)
+    				if(userRole.frameIndex > 2 && userRole.frameIndex < 8)
     				{
     					computerRole.health -= 10;
     				}
@@ -711,7 +711,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	if(computerRole.health <= 0)
     	{
     		computerRole.setAction((byte) 22);
-    		if(userRole.isSuperAttack)
+    		if(userRole.attackStarted)
     		{
     			uScreenFlicker = true;
     		}
@@ -736,7 +736,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	// screen.
     	if(pushCount < 12)
     	{
-    		if(ft.isWithLeft)
+    		if(ft.facingLeft)
     		{
     			if(bgx <= 0)
     			{
@@ -761,12 +761,12 @@ public final class FightCanvas extends Canvas implements Runnable {
      */
     private void checkKeyCollision(Fighter ft)
     {
-    	if(ft.actionId == 3 && Math.abs(userRole.posX - computerRole.posX) <= SHUUT_SMALL_GAP)
+    	if(ft.action == 3 && Math.abs(userRole.posX - computerRole.posX) <= SHUUT_SMALL_GAP)
     	{
     		if(ft == userRole)
     		{
     			int gap;
-    			if(!userRole.isWithLeft)
+    			if(!userRole.facingLeft)
     			{
     				// Bodies touch when they overlap by more than 8 pixels, a wider margin than
     				// the 4 pixels used for hits. For example, ux 100, uw 60 and vx 155 give 155 -
@@ -778,16 +778,16 @@ public final class FightCanvas extends Canvas implements Runnable {
     			}
     			// The walker shoves the opponent back only when the opponent is standing or
     			// walking (actions 1 or 3). The opponent moves 2 pixels away from the walker.
-    			if(gap < 0 && (computerRole.actionId == 1 || computerRole.actionId == 3))
+    			if(gap < 0 && (computerRole.action == 1 || computerRole.action == 3))
     			{
-    				if(!computerRole.isWithLeft)
+    				if(!computerRole.facingLeft)
     				{
     					computerRole.posX -= 2;
     				}else
     				{
     					computerRole.posX += 2;
     				}
-    				if(!userRole.isWithLeft)
+    				if(!userRole.facingLeft)
     				{
     					// If the background is already at its scroll limit on this side, the
     					// walker is backed off by the whole overlap. Otherwise it gives back 2
@@ -810,23 +810,23 @@ public final class FightCanvas extends Canvas implements Runnable {
     		}else if(ft == computerRole)
     		{
     			int gap;
-    			if(computerRole.isWithLeft)
+    			if(computerRole.facingLeft)
     			{
     				gap = vBound[0] - (uBound[0] + uBound[2]) + 8;
     			}else
     			{
     				gap = uBound[0] - (vBound[0] + vBound[2]) + 8;
     			}
-    			if(gap < 0 && (userRole.actionId == 1 || userRole.actionId == 3))
+    			if(gap < 0 && (userRole.action == 1 || userRole.action == 3))
     			{
-    				if(!userRole.isWithLeft)
+    				if(!userRole.facingLeft)
     				{
     					userRole.posX -= 2;
     				}else
     				{
     					userRole.posX += 2;
     				}
-    				if(!computerRole.isWithLeft)
+    				if(!computerRole.facingLeft)
     				{
     					if(DEVICE_WIDTH - bgx >= bg.getWidth())
     					{
@@ -946,8 +946,8 @@ public final class FightCanvas extends Canvas implements Runnable {
                 g.drawImage(bustPhotos[vNum - 1], 150, 130, 0);
 
                 g.setColor(YELLOW);
-                g.drawString(Fighter.characterName[uNum], 35, 212, 0);
-                g.drawString(Fighter.characterName[vNum], 165, 212, 0);
+                g.drawString(Fighter.heroNames[uNum], 35, 212, 0);
+                g.drawString(Fighter.heroNames[vNum], 165, 212, 0);
 
                 //电脑选择框
                 if(timecount % 3 == 0)
@@ -1041,9 +1041,9 @@ public final class FightCanvas extends Canvas implements Runnable {
                 }
 
                 g.setColor(HP_LOST);
-                // The lost part is drawn from recoverBloodValue down to the current health. Health
+                // The lost part is drawn from rage down to the current health. Health
                 // is clamped to 0 just before, so the width is never taken from a negative value.
-                g.fillRect(100 - userRole.recoverBloodValue + 5, bgy + 4, userRole.recoverBloodValue - userRole.health, 10);
+                g.fillRect(100 - userRole.rage + 5, bgy + 4, userRole.rage - userRole.health, 10);
 
                 g.setColor(YELLOW);
 
@@ -1057,7 +1057,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	computerRole.health = 0;
                 }
 
-                g.fillRect(135 + computerRole.health, bgy + 4, computerRole.recoverBloodValue - computerRole.health, 10);
+                g.fillRect(135 + computerRole.health, bgy + 4, computerRole.rage - computerRole.health, 10);
 
                 g.setColor(RED);
 
@@ -1067,7 +1067,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 
                 // The power bar is 50 pixels wide and shows power / 40. For example, power 1000
                 // draws 25 pixels and 2000 fills the bar.
-                g.fillRoundRect(5, bgy + 17, (int)(userRole.power / 40L), POWER_HEIGHT, 4, 4);
+                g.fillRoundRect(5, bgy + 17, (int)(userRole.specialCharge / 40L), POWER_HEIGHT, 4, 4);
 
                 g.setColor(GREEN);
 
@@ -1079,7 +1079,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 
                 g.setColor(BLUE);
 
-                int powerWidth = (int)(computerRole.power / 40L);
+                int powerWidth = (int)(computerRole.specialCharge / 40L);
                 // The computer's power bar is anchored at its right end, x 233, and grows
                 // leftward.
                 g.fillRoundRect(233 - powerWidth, bgy + 17, powerWidth, POWER_HEIGHT, 4, 4);
@@ -1365,7 +1365,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         case US_DISP_GAME:
             if(this.keyCode == KEY_STAR)
             {
-                userRole.autoPlay = !userRole.autoPlay;
+                userRole.inputLocked = !userRole.inputLocked;
             }
             if(this.keyCode == KEY_POUND)
             {
@@ -1381,7 +1381,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             // Moves reach the fighter only while the round is live and not paused.
             if(userRole.health > 0 && computerRole.health > 0 && gameTimer.age > 0 && !pauseFlag)
             {
-                userRole.keyPressed(this.keyCode);
+                userRole.onKeyPressed(this.keyCode);
             }
             break;
 
@@ -1397,7 +1397,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode){
     	if(state == US_DISP_GAME && userRole.health > 0 && computerRole.health > 0)
     	{
-    		userRole.keyReleased(this.keyCode);
+    		userRole.releaseDirections(this.keyCode);
     	}
     }
 
@@ -1584,8 +1584,8 @@ public final class FightCanvas extends Canvas implements Runnable {
     		computerRole = new Fighter();
     		// The second and third arguments differ between the fighters and mark which side each
     		// one is on. uNum and vNum must be 1 to 6 here.
-    		userRole.init(uNum, true, false);
-    		computerRole.init(vNum, false, true);
+    		userRole.loadCharacter(uNum, true, false);
+    		computerRole.loadCharacter(vNum, false, true);
     		//背景图由对手决定
     		byte bgNum = vNum;
     		// The background follows the opponent's number and is reloaded only when that number

@@ -149,6 +149,10 @@ public final class Fighter {
 	long specialCharge;
 	byte action; // Current action
 	byte prevAction; // Action before the current one
+	/**
+	 * Set to 1 when the knock-back of a hit ends; any change of action sets it back to 0.
+	 */
+	int hitState;
 
 	public static final String[] heroNames = { "", "宋江", "鲁智深", "潘金莲", "高衙内",
 			"武松", "李师师" }; // index starts from 1
@@ -1909,6 +1913,7 @@ public final class Fighter {
 		if ( action==newAction) return;
 		prevAction=action;
 		action=newAction;
+		hitState = 0;
 		// Actions 18 and 19 keep the current frameIndex, so they continue from the frame action 9
 		// had reached. Motions 9, 10 and 11 all have 14 frames, so the kept index stays in range.
 		// A new motion shorter than the old one would overrun.
@@ -2047,6 +2052,13 @@ public final class Fighter {
 				|| action == 22	) {
 			return true;
 		} else return false;
+	}
+
+	/**
+	 * @return true while hurt and the knock-back of the hit has not ended
+	 */
+	public final boolean isHitBack() {
+		return isHurt() && hitState != 1;
 	}
 
 	/**
