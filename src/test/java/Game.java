@@ -61,7 +61,7 @@ final class Game
         waitFor("the phone handles the key", done::get);
     }
 
-    /** Presses # and waits until a frame has started since, so the game thread is held. */
+    /** Presses # to pause or resume, and waits until a frame has started since. */
     static void pause()
     {
         press(Canvas.KEY_POUND);
@@ -79,14 +79,19 @@ final class Game
         }
     }
 
+    private static Field field(String name) throws NoSuchFieldException
+    {
+        Field f = FightCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     /** The value of a private field of the canvas, or of a private constant of FightCanvas. */
     static Object get(String name)
     {
         try
         {
-            Field f = FightCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(canvas);
+            return field(name).get(canvas);
         } catch(ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -96,9 +101,7 @@ final class Game
     {
         try
         {
-            Field f = FightCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(canvas, value);
+            field(name).set(canvas, value);
         } catch(ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
