@@ -31,6 +31,15 @@ public class FightTest
         Game.press(keys);
     }
 
+    /** Puts the fighters at these x positions while the game is paused. */
+    private static void place(int userX, int computerX)
+    {
+        Game.pause();
+        Game.user().posX = userX;
+        Game.computer().posX = computerX;
+        Game.pause();
+    }
+
     @Test
     public void movesGiveTheirActions()
     {
@@ -66,20 +75,14 @@ public class FightTest
         Game.newFight();
         Fighter u = Game.user();
         Fighter c = Game.computer();
-        Game.pause();
-        c.posX = 150;
-        u.posX = 100;
-        Game.pause();
+        place(100, 150);
         Game.press(Canvas.KEY_NUM6);
         Game.waitFor("the punch lands", () -> c.health < 100);
         assertEquals(95, c.health);
         Game.waitFor("the knock-back", () -> c.posX >= 150 + 72);
 
         Game.waitFor("the lost-health bar runs down", () -> c.rage == c.health && u.action == 1);
-        Game.pause();
-        c.posX = 150;
-        u.posX = 100;
-        Game.pause();
+        place(100, 150);
         combo(Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM9);
         Game.waitFor("the special lands", () -> c.health < 95);
         assertEquals(85, c.health);
@@ -155,10 +158,7 @@ public class FightTest
     public void fightersTurnToFaceEachOther()
     {
         Game.newFight();
-        Game.pause();
-        Game.user().posX = 180;
-        Game.computer().posX = 100;
-        Game.pause();
+        place(180, 100);
         Game.waitFor("both turn", () -> Game.user().facingLeft && !Game.computer().facingLeft);
     }
 
@@ -166,10 +166,7 @@ public class FightTest
     public void edgesKeepFightersOnScreen()
     {
         Game.newFight();
-        Game.pause();
-        Game.user().posX = -30;
-        Game.computer().posX = 300;
-        Game.pause();
+        place(-30, 300);
         Game.waitFor("both back on screen", () -> Game.user().posX >= 0 && Game.computer().posX <= 240);
     }
 
