@@ -34,10 +34,10 @@ public class FightTest
     /** Puts the fighters at these x positions while the game is paused. */
     private static void place(int userX, int computerX)
     {
-        Game.pause();
-        Game.user().posX = userX;
-        Game.computer().posX = computerX;
-        Game.pause();
+        Game.whilePaused(() -> {
+            Game.user().posX = userX;
+            Game.computer().posX = computerX;
+        });
     }
 
     @Test
@@ -101,10 +101,10 @@ public class FightTest
         Game.user().health = 0;
         Game.waitFor("the computer wins round 1", () -> Game.get("vScore").equals(1));
         Game.waitFor("round 2", () -> Game.get("roundCount").equals(2) && Game.user().health == 100);
-        Game.pause();
-        Game.computer().health = 50;
-        Game.clock().age = 0;
-        Game.pause();
+        Game.whilePaused(() -> {
+            Game.computer().health = 50;
+            Game.clock().age = 0;
+        });
         Game.waitFor("the user wins round 2 on time", () -> Game.get("uScore").equals(1));
         assertEquals(1, Game.get("vScore"));
         Game.waitFor("round 3", () -> Game.get("roundCount").equals(3) && Game.computer().health == 100);
@@ -139,16 +139,16 @@ public class FightTest
     public void doubleKnockoutAndEqualTimeOutScoreNothing()
     {
         Game.newFight();
-        Game.pause();
-        Game.user().health = 0;
-        Game.computer().health = 0;
-        Game.pause();
+        Game.whilePaused(() -> {
+            Game.user().health = 0;
+            Game.computer().health = 0;
+        });
         Game.waitFor("the round ends", () -> Game.get("roundCount").equals(2));
-        Game.pause();
-        Game.user().health = 50;
-        Game.computer().health = 50;
-        Game.clock().age = 0;
-        Game.pause();
+        Game.whilePaused(() -> {
+            Game.user().health = 50;
+            Game.computer().health = 50;
+            Game.clock().age = 0;
+        });
         Game.waitFor("the round ends", () -> Game.get("roundCount").equals(3));
         assertEquals(0, Game.get("uScore"));
         assertEquals(0, Game.get("vScore"));

@@ -69,6 +69,14 @@ final class Game
         waitFor("a paused frame", () -> !frame.equals(get("timecount")));
     }
 
+    /** Makes a change while the game thread is held by the pause, then resumes. */
+    static void whilePaused(Runnable change)
+    {
+        pause();
+        change.run();
+        pause();
+    }
+
     static void waitFor(String what, BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 30000;
