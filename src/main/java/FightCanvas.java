@@ -167,6 +167,10 @@ public final class FightCanvas extends Canvas implements Runnable {
         while(running)
         {
             long startTime = System.currentTimeMillis();
+            // A frame and setState hold the canvas's lock, so a frame never sees a state whose
+            // setup a key press has begun and not finished.
+            synchronized(this)
+            {
             try
             {
                 // This frame counter drives blinking through timecount % 2, % 3 and % 4. It wraps
@@ -412,6 +416,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 }
             }catch(Exception e) {
                 e.printStackTrace();
+            }
             }
 
             repaint();
@@ -738,11 +743,11 @@ public final class FightCanvas extends Canvas implements Runnable {
     	{
     		if(ft.facingLeft)
     		{
-    			if(bgx <= 0)
+    			if(DEVICE_WIDTH - bgx < bg.getWidth())
     			{
     				ft.posX += 6;
     			}
-    		}else if(DEVICE_WIDTH - bgx >= bg.getWidth())
+    		}else if(bgx < 0)
     		{
     			ft.posX -= 6;
     		}
@@ -800,7 +805,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     					userRole.posX -= 2;
     					return;
     				}
-    				if(bgx <= 0)
+    				if(bgx >= 0)
     				{
     					userRole.posX -= gap;
     					return;
@@ -836,7 +841,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     					computerRole.posX -= 2;
     					return;
     				}
-    				if(bgx <= 0)
+    				if(bgx >= 0)
     				{
     					computerRole.posX -= gap;
     					return;
@@ -1180,7 +1185,9 @@ public final class FightCanvas extends Canvas implements Runnable {
                         fightPlayer = createPlayer("/fight0.mid");
                     }
                 } catch(MediaException e) {
+                    mSoundOn = false;
                 } catch(IOException e) {
+                    mSoundOn = false;
                 }
                 playSound(bgPlayer, -1);
                 setState(US_DISP_START);
@@ -1238,6 +1245,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             else if(this.keyCode == GameConstants.KEY_RIGHT_SOFT)
             {
                 mSoundOn = false;
+                stopSound(bgPlayer);
                 setState(US_DISP_START);
             }
             break;
@@ -1260,16 +1268,26 @@ public final class FightCanvas extends Canvas implements Runnable {
                             fightPlayer = createPlayer("/fight0.mid");
                         }
                     } catch(MediaException e) {
+                        mSoundOn = false;
                     } catch(IOException e) {
+                        mSoundOn = false;
                     }
                     playSound(bgPlayer, -1);
                 }
                 else
                 {
                     stopSound(bgPlayer);
+                    if(bgPlayer != null)
+                    {
+                        bgPlayer.close();
+                    }
                     bgPlayer = null;
                     stopSound(fightPlayer);
-                    bgPlayer = null;
+                    if(fightPlayer != null)
+                    {
+                        fightPlayer.close();
+                    }
+                    fightPlayer = null;
                 }
                 releaseGameResources();
                 setState(US_DISP_MENU);
@@ -1397,7 +1415,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode){
     	if(state == US_DISP_GAME && userRole.health > 0 && computerRole.health > 0)
     	{
-    		userRole.releaseDirections(this.keyCode);
+    		userRole.releaseDirections(keyCode);
     	}
     }
 
@@ -1463,7 +1481,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	}
     }
 
-    private void setState(byte newState)
+    private synchronized void setState(byte newState)
     {
     	// Re-entering the current state does nothing, so per-state setup runs only on an actual
     	// change.
@@ -1712,6 +1730,10 @@ public final class FightCanvas extends Canvas implements Runnable {
     {
     	bg = null;
     	gameTimer = null;
+    	if(timer != null)
+    	{
+    		timer.cancel();
+    	}
     	timer = null;
     	userRole = null;
     	computerRole = null;

@@ -170,10 +170,10 @@ public final class Fighter {
 			facingLeft = true;
 			posX = 200;
 		}
-		// prevAction is set before setAction, so the starting state does not look like it followed
-		// an attack.
-		prevAction=1;
+		// prevAction is set after setAction, which stores the old action there, so the starting
+		// state does not look like it followed an attack.
 		setAction((byte) 1);
+		prevAction=1;
 		health = 100;
 		rage = 100;
 		groundY = 249;
@@ -1704,8 +1704,7 @@ public final class Fighter {
 			{
 				if (player.isAttacking())
 				{
-					rnd.nextInt();
-					int v=Math.abs(0);
+					int v=Math.abs(rnd.nextInt()%2);
 					if (v!=0)
 						startAdvance();
 				}
@@ -2265,16 +2264,16 @@ public final class Fighter {
 	}
 
 	/**
-	 * Any key release clears the four direction key flags.
+	 * A key release clears the direction flag that onKeyPressed set for that key, so another
+	 * direction key still held stays down.
 	 */
 	public final void releaseDirections(int key)
 	{
-		// The key argument is not read. Any release clears all four direction flags, while the
-		// attack flags 4 and 5 stay set.
-		keyDown[0] = false;
-		keyDown[1] = false;
-		keyDown[2] = false;
-		keyDown[3] = false;
+		// The attack flags 4 and 5 stay set.
+		if (key==49) keyDown[0] = false;
+		if (key==55) keyDown[1] = false;
+		if (key==52) keyDown[2] = false;
+		if (key==53) keyDown[3] = false;
 	}
 
 

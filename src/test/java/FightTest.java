@@ -52,7 +52,12 @@ public class FightTest
         waitAction(u, 1);
         Game.hold(Canvas.KEY_NUM1, "a jump", () -> u.action == 9);
         waitAction(u, 1);
-        Game.hold(Canvas.KEY_NUM7, "a crouch", () -> u.action == 4);
+        Game.down(Canvas.KEY_NUM7);
+        waitAction(u, 4);
+        Game.down(Canvas.KEY_NUM4);
+        Game.up(Canvas.KEY_NUM7);
+        Game.waitFor("a walk on the key still held", () -> u.action == 3);
+        Game.up(Canvas.KEY_NUM4);
         waitAction(u, 1);
         Game.press(Canvas.KEY_NUM6);
         waitAction(u, 14);

@@ -46,8 +46,18 @@ final class Game
     /** Holds a key down until the condition holds, then lets it go. */
     static void hold(int key, String what, BooleanSupplier condition)
     {
-        onEventThread(() -> canvas.keyPressed(key));
+        down(key);
         waitFor(what, condition);
+        up(key);
+    }
+
+    static void down(int key)
+    {
+        onEventThread(() -> canvas.keyPressed(key));
+    }
+
+    static void up(int key)
+    {
         onEventThread(() -> canvas.keyReleased(key));
     }
 

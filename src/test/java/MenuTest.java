@@ -98,7 +98,7 @@ public class MenuTest
     }
 
     @Test
-    public void t8CharacterSelect()
+    public void t8CharacterSelect() throws InterruptedException
     {
         Object opponent = Game.get("vNum");
         Game.waitFor("the random opponent changes", () -> !opponent.equals(Game.get("vNum")));
@@ -115,7 +115,26 @@ public class MenuTest
         assertEquals((byte) 6, Game.get("uNum"));
         Game.press(Game.UP, Game.UP);
         assertEquals((byte) 3, Game.get("uNum"));
+        // A frame of the game thread holds the canvas's lock; the first one in the fight must
+        // find it set up.
+        Object[] roundSeen = new Object[1];
+        Thread frame = new Thread(() -> {
+            while(roundSeen[0] == null)
+            {
+                synchronized(Game.canvas)
+                {
+                    if(Game.in("US_DISP_GAME"))
+                    {
+                        roundSeen[0] = Game.get("roundCount");
+                    }
+                }
+            }
+        });
+        frame.setDaemon(true);
+        frame.start();
         Game.press(Game.OK);
+        frame.join(30000);
+        assertEquals(1, roundSeen[0]);
         assertTrue(Game.in("US_DISP_GAME"));
         assertSameSheet((byte) 3, Game.user());
         assertSameSheet((Byte) Game.get("vNum"), Game.computer());

@@ -96,7 +96,7 @@ public class RulesTest
         assertEquals(new HashSet<Integer>(Arrays.asList(3, 12, 13, 15)), choices(150, false));
         assertEquals(new HashSet<Integer>(Arrays.asList(3)), choices(111, true));
         assertEquals(new HashSet<Integer>(Arrays.asList(12, 13, 14, 15, 16, 17)), choices(110, false));
-        assertEquals(new HashSet<Integer>(Arrays.asList(1)), choices(110, true));
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 3)), choices(110, true));
     }
 
     @Test
