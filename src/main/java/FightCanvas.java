@@ -15,10 +15,10 @@ public final class FightCanvas extends Canvas implements Runnable {
     private static final int DEVICE_WIDTH = 240;
     private static final int DEVICE_HEIGHT = 320;
 
-    private static final int FRAME_FOR_MILLS = 50;
+    private static final int MILLIS_PER_FRAME = 50;
 
-    private static final int SHUUT_BIG_GAP = 160;//判定出招命中时两个人的最大间隔
-    private static final int SHUUT_SMALL_GAP = 130;//挤开对手时两个人的最大间隔
+    private static final int HIT_MAX_GAP = 160;//判定出招命中时两个人的最大间隔
+    private static final int PUSH_MAX_GAP = 130;//挤开对手时两个人的最大间隔
     private static final int POWER_HEIGHT = 5;
 
     private static final byte US_DISP_SOUND = 1;		// Ask whether to turn on the sound
@@ -41,21 +41,21 @@ public final class FightCanvas extends Canvas implements Runnable {
     private static final int CYAN = 0x0000FFFF;
     private static final int HP_LOST = 0x0076EE00;
 
-    private static final byte MENU_STRAT = 0; // Main menu: Start game
+    private static final byte MENU_START = 0; // Main menu: Start game
     private static final byte MENU_HELP = 1;
     private static final byte MENU_OPTION = 2;
     private static final byte MENU_CREDITS = 3;
     private static final byte MENU_QUIT = 4;
 
-    private static final byte OPT_16_MUSIC = 0;
-    private static final byte OPT_11_MODE = 1;
+    private static final byte OPT_MUSIC = 0;
+    private static final byte OPT_MODE = 1;
 
     private static final byte MODE_RANDOM = 0;//随机
     private static final byte MODE_DARE = 1;//挑战
 
     private final int[] BG_COLORS = //受重击时屏幕闪烁的颜色
         {
-            0x00ff0000/* RED */,0x00ffffff /* WHITE */
+            RED, WHITE
         };
 
     private final String[] MAIN_MENU = {
@@ -426,10 +426,10 @@ public final class FightCanvas extends Canvas implements Runnable {
 
             // Each frame lasts at least 50 ms, which caps the loop at about 20 frames per second.
             // A frame that runs long is not made up.
-            if((delta = System.currentTimeMillis() - startTime) < FRAME_FOR_MILLS)
+            if((delta = System.currentTimeMillis() - startTime) < MILLIS_PER_FRAME)
              {
                 try{
-                    Thread.sleep((long)FRAME_FOR_MILLS -delta);
+                    Thread.sleep(MILLIS_PER_FRAME -delta);
                  } catch(InterruptedException e) {
                 }
             }
@@ -574,7 +574,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	// Hits are only tested while the fighters are within 160 pixels, one side is attacking and
     	// neither is down. clashed stays set afterwards so checkBlock can run its knock-back over
     	// the following frames.
-    	if(Math.abs(userRole.posX - computerRole.posX) <= SHUUT_BIG_GAP && ft.isAttacking()
+    	if(Math.abs(userRole.posX - computerRole.posX) <= HIT_MAX_GAP && ft.isAttacking()
     			&& !userRole.isHurt() && !computerRole.isHurt())
     	{
     		if(ft == userRole)
@@ -731,7 +731,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	// The knock-back stops on a knockout, when the fighter is not in hit-back, or when there
     	// was no clash. It also stops when the fighters are 160 or more apart and no push has
     	// started; once pushing has begun, it continues regardless of distance.
-    	if(Math.abs(userRole.posX - computerRole.posX) >= SHUUT_BIG_GAP && pushCount == 0
+    	if(Math.abs(userRole.posX - computerRole.posX) >= HIT_MAX_GAP && pushCount == 0
     			|| userRole.health <= 0 || computerRole.health <= 0 || !ft.isHitBack() || !clashed)
     	{
     		return;
@@ -766,7 +766,7 @@ public final class FightCanvas extends Canvas implements Runnable {
      */
     private void checkKeyCollision(Fighter ft)
     {
-    	if(ft.action == 3 && Math.abs(userRole.posX - computerRole.posX) <= SHUUT_SMALL_GAP)
+    	if(ft.action == 3 && Math.abs(userRole.posX - computerRole.posX) <= PUSH_MAX_GAP)
     	{
     		if(ft == userRole)
     		{
@@ -901,7 +901,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 break;
 
             case US_DISP_OPTIONS:
-                if(optionIndex == OPT_16_MUSIC && timecount % 2!=0)
+                if(optionIndex == OPT_MUSIC && timecount % 2!=0)
                 {
                     drawCenterString(g, "\u6e38\u620f\u97f3\u4e50", 80, RED);
                 }
@@ -917,7 +917,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 {
                     drawCenterString(g, "\u3010\u5173\u3011", 100, YELLOW);
                 }
-                if(optionIndex == OPT_11_MODE && timecount % 2!=0)
+                if(optionIndex == OPT_MODE && timecount % 2!=0)
                 {
                     drawCenterString(g, "\u6e38\u620f\u6a21\u5f0f", 140, RED);
                 }
@@ -1203,7 +1203,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             {
                 switch(menuIndex)
                 {
-                case MENU_STRAT:
+                case MENU_START:
                     setState(US_DISP_FIGHT);
                     break;
                 case MENU_HELP:
@@ -1295,26 +1295,26 @@ public final class FightCanvas extends Canvas implements Runnable {
             else if(this.keyCode == GameConstants.KEY_UP)
             {
                 optionIndex--;
-                if(optionIndex < 0)
+                if(optionIndex < OPT_MUSIC)
                 {
-                    optionIndex = 1;
+                    optionIndex = OPT_MODE;
                 }
             }
             else if(this.keyCode == GameConstants.KEY_DOWN)
             {
                 optionIndex++;
-                if(optionIndex > 1)
+                if(optionIndex > OPT_MODE)
                 {
-                    optionIndex = 0;
+                    optionIndex = OPT_MUSIC;
                 }
             }
             else if(this.keyCode == GameConstants.KEY_LEFT || this.keyCode == GameConstants.KEY_RIGHT)
             {
-                if(optionIndex == OPT_16_MUSIC)
+                if(optionIndex == OPT_MUSIC)
                 {
                     mSoundOn = !mSoundOn;
                 }
-                else if(optionIndex == OPT_11_MODE)
+                else if(optionIndex == OPT_MODE)
                 {
                     if(mode == MODE_DARE)
                     {
@@ -1514,7 +1514,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     		} catch(IOException e) {
     			System.out.println("Logo image load failed!");
     		}
-    		menuIndex = MENU_STRAT;
+    		menuIndex = MENU_START;
     		break;
 
     	case US_DISP_HELP:
@@ -1715,10 +1715,10 @@ public final class FightCanvas extends Canvas implements Runnable {
     			menuIndex++;
     			return;
     		}
-    		menuIndex = MENU_STRAT;
+    		menuIndex = MENU_START;
     		return;
     	}
-    	if(menuIndex > MENU_STRAT)
+    	if(menuIndex > MENU_START)
     	{
     		menuIndex--;
     		return;

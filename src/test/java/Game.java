@@ -174,7 +174,7 @@ final class Game
         }
         if(in("US_DISP_MENU"))
         {
-            set("menuIndex", get("MENU_STRAT"));
+            set("menuIndex", get("MENU_START"));
             press(OK);
         }
         if(in("US_DISP_GAME"))

@@ -48,11 +48,11 @@ public class MenuTest
         Game.press(Game.UP);
         assertEquals(Game.get("MENU_QUIT"), Game.get("menuIndex"));
         Game.press(Game.DOWN);
-        assertEquals(Game.get("MENU_STRAT"), Game.get("menuIndex"));
+        assertEquals(Game.get("MENU_START"), Game.get("menuIndex"));
         Game.press(Canvas.KEY_NUM8, Canvas.KEY_NUM8);
         assertEquals(Game.get("MENU_OPTION"), Game.get("menuIndex"));
         Game.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
-        assertEquals(Game.get("MENU_STRAT"), Game.get("menuIndex"));
+        assertEquals(Game.get("MENU_START"), Game.get("menuIndex"));
     }
 
     @Test
