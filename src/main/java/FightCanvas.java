@@ -69,7 +69,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     private byte mode;
 
     private int roundCount;
-    private boolean allDrawNeedWait;
+    private boolean roundOver;
     private int uScore;
     private int vScore;
 
@@ -87,7 +87,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 
     private boolean isUserFirst;
     private int keyCode;
-    private boolean uScreenFlicker;
+    private boolean screenFlicker;
     private int flickerColorIndex;
     private int flickerTimeCount;
 
@@ -203,7 +203,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 		break;
                 	}
                 	//回合结束：等待后开始下一回合，或回到选人界面
-                	if(allDrawNeedWait)
+                	if(roundOver)
                 	{
                 		// The game thread sleeps here, so nothing else updates or repaints during
                 		// the pause: 2 seconds, plus 0.8 seconds when the timer reads 60.
@@ -243,9 +243,9 @@ public final class FightCanvas extends Canvas implements Runnable {
                 		gameTimer.overOrNot = true;
                 	}
                 	// The result is judged only once neither fighter is attacking and the flash
-                	// has ended, so the final blow finishes playing first. Because allDrawNeedWait
+                	// has ended, so the final blow finishes playing first. Because roundOver
                 	// is checked here, the result is scored once per round.
-                	if(!allDrawNeedWait && !uScreenFlicker && !userRole.isAttacking() && !computerRole.isAttacking())
+                	if(!roundOver && !screenFlicker && !userRole.isAttacking() && !computerRole.isAttacking())
                 	{
                 		// While time remains, only a knockout ends the round. A double knockout
                 		// sets action 6 for both fighters and gives no point.
@@ -262,7 +262,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 					computerRole.setAction((byte) 6);
                 					userRole.setAction((byte) 6);
                 				}
-                				allDrawNeedWait = true;
+                				roundOver = true;
                 			}else if(computerRole.health<=0)
                 			{
                 				if(userRole.health>0)
@@ -274,7 +274,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 					userRole.setAction((byte) 6);
                 					computerRole.setAction((byte) 6);
                 				}
-                				allDrawNeedWait = true;
+                				roundOver = true;
                 			}
                 		}else
                 		{
@@ -294,7 +294,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 				userRole.setAction((byte) 6);
                 				computerRole.setAction((byte) 6);
                 			}
-                			allDrawNeedWait = true;
+                			roundOver = true;
                 		}
                 	}
 
@@ -330,7 +330,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	{
                 		userRole.clearKeys();
                 	}
-                	if(!allDrawNeedWait)
+                	if(!roundOver)
                 	{
                 		// Hits from the previous frame are applied before update, so the reactions
                 		// take effect before new actions are chosen.
@@ -344,7 +344,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 
                 		// Bounds are recomputed after update so that hit tests use the frames
                 		// about to be drawn. Both must be set before checkHit and
-                		// checkKeyCollision read them.
+                		// checkBodyCollision read them.
                 		uBound=null;
                 		uBound = calculateHitRect(userRole);
                 		vBound = null;
@@ -356,7 +356,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 		uHitV = false;
                 		checkHit(userRole);
                 		checkHit(computerRole);
-                		checkBlock(userRole);
+                		checkKnockBack(userRole);
                 		if(vHitU && uHitV)
                 		{
                 			hurtUser();
@@ -369,8 +369,8 @@ public final class FightCanvas extends Canvas implements Runnable {
                 			hurtComputer();
                 		}
 
-                		checkKeyCollision(userRole);
-                		checkKeyCollision(computerRole);
+                		checkBodyCollision(userRole);
+                		checkBodyCollision(computerRole);
                 		// Edge and scroll correction runs last, after all the pushes of this frame
                 		// have moved the fighters.
                 		checkMoveable_LeftRight(userRole);
@@ -382,7 +382,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	{
                 		isUserFirst = false;
                 	}
-                	checkBlock(computerRole);
+                	checkKnockBack(computerRole);
 
                 	if(computerRole.isAttacking())
                 	{
@@ -438,7 +438,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 
     private void resetRound()
     {
-    	allDrawNeedWait = false;
+    	roundOver = false;
     	userRole.reset();
     	computerRole.reset();
     	gameTimer.age = 60;
@@ -572,7 +572,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     private void checkHit(Fighter ft)
     {
     	// Hits are only tested while the fighters are within 160 pixels, one side is attacking and
-    	// neither is down. clashed stays set afterwards so checkBlock can run its knock-back over
+    	// neither is down. clashed stays set afterwards so checkKnockBack can run its knock-back over
     	// the following frames.
     	if(Math.abs(userRole.posX - computerRole.posX) <= HIT_MAX_GAP && ft.isAttacking()
     			&& !userRole.isHurt() && !computerRole.isHurt())
@@ -668,7 +668,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     		userRole.setAction((byte) 22);
     		if(computerRole.attackStarted)
     		{
-    			uScreenFlicker = true;
+    			screenFlicker = true;
     		}
     	}
     }
@@ -718,7 +718,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     		computerRole.setAction((byte) 22);
     		if(userRole.attackStarted)
     		{
-    			uScreenFlicker = true;
+    			screenFlicker = true;
     		}
     	}
     }
@@ -726,7 +726,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     /**
      * 被击中后角色向后退几步
      */
-    private void checkBlock(Fighter ft)
+    private void checkKnockBack(Fighter ft)
     {
     	// The knock-back stops on a knockout, when the fighter is not in hit-back, or when there
     	// was no clash. It also stops when the fighters are 160 or more apart and no push has
@@ -764,7 +764,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     /**
      * 前进的角色贴住对手时，把两个角色挤开
      */
-    private void checkKeyCollision(Fighter ft)
+    private void checkBodyCollision(Fighter ft)
     {
     	if(ft.action == 3 && Math.abs(userRole.posX - computerRole.posX) <= PUSH_MAX_GAP)
     	{
@@ -1000,7 +1000,7 @@ public final class FightCanvas extends Canvas implements Runnable {
 
                 g.setClip(0, 0, DEVICE_WIDTH,  DEVICE_HEIGHT);
 
-                if(uScreenFlicker)
+                if(screenFlicker)
                 {
                 	// The flash alternates the two BG_COLORS on every paint and stops after 21
                 	// paints. It fills only the background area because of the clip.
@@ -1008,7 +1008,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	if(flickerTimeCount > 20)
                 	{
                 		flickerTimeCount = 0;
-                		uScreenFlicker = false;
+                		screenFlicker = false;
                 	}
                 	g.setClip(0, bgy, DEVICE_WIDTH, bg.getHeight());
                     g.setColor(BG_COLORS[flickerColorIndex]);
