@@ -207,10 +207,10 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	{
                 		// The game thread sleeps here, so nothing else updates or repaints during
                 		// the pause: 2 seconds, plus 0.8 seconds when the timer reads 60.
-                		UtilClass.MS(2000L);
-                		if(gameTimer.age == 60)
+                		UtilClass.sleep(2000L);
+                		if(gameTimer.secondsLeft == 60)
                 		{
-                			UtilClass.MS(800L);
+                			UtilClass.sleep(800L);
                 		}
                 		// A match is best of three. It ends when either side has 2 wins or 3
                 		// rounds have started, since roundCount is incremented in resetRound,
@@ -238,9 +238,9 @@ public final class FightCanvas extends Canvas implements Runnable {
                 		}
                 	}
 
-                	if(!gameTimer.overOrNot && (userRole.health<=0 || computerRole.health <=0) )
+                	if(!gameTimer.stopped && (userRole.health<=0 || computerRole.health <=0) )
                 	{
-                		gameTimer.overOrNot = true;
+                		gameTimer.stopped = true;
                 	}
                 	// The result is judged only once neither fighter is attacking and the flash
                 	// has ended, so the final blow finishes playing first. Because roundOver
@@ -249,7 +249,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	{
                 		// While time remains, only a knockout ends the round. A double knockout
                 		// sets action 6 for both fighters and gives no point.
-                		if(gameTimer.age > 0)
+                		if(gameTimer.secondsLeft > 0)
                 		{
                 			if(userRole.health<=0)
                 			{
@@ -326,7 +326,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	}
                 	// Held keys are dropped once the round is decided, so the user fighter stops
                 	// acting.
-                	if(userRole.health <= 0 || computerRole.health<=0 || gameTimer.age<=0)
+                	if(userRole.health <= 0 || computerRole.health<=0 || gameTimer.secondsLeft<=0)
                 	{
                 		userRole.clearKeys();
                 	}
@@ -441,8 +441,8 @@ public final class FightCanvas extends Canvas implements Runnable {
     	roundOver = false;
     	userRole.reset();
     	computerRole.reset();
-    	gameTimer.age = 60;
-    	gameTimer.overOrNot = false;
+    	gameTimer.secondsLeft = 60;
+    	gameTimer.stopped = false;
     	roundCount++;
     }
 
@@ -1094,9 +1094,9 @@ public final class FightCanvas extends Canvas implements Runnable {
                 g.drawRoundRect(183, bgy + 16, 50, 6, 4, 4);
 
                 int y = bgy+20;
-                int time = gameTimer.age;
-                // The digit images are indexed by age / 10 and age % 10, so age must stay between
-                // 0 and 99. For example, 60 draws 6 and 0.
+                int time = gameTimer.secondsLeft;
+                // The digit images are indexed by time / 10 and time % 10, so secondsLeft must stay
+                // between 0 and 99. For example, 60 draws 6 and 0.
                 g.drawImage(digitImages[time / 10], 106, y, 0);	// 十位数
                 g.drawImage(digitImages[time % 10], 120, y, 0);	// 个位数
 
@@ -1388,8 +1388,8 @@ public final class FightCanvas extends Canvas implements Runnable {
             if(this.keyCode == KEY_POUND)
             {
                 pauseFlag = !pauseFlag;
-                // Pausing also flips overOrNot, the same flag that is set when a round ends.
-                gameTimer.overOrNot = !gameTimer.overOrNot;
+                // Pausing also flips stopped, the same flag that is set when a round ends.
+                gameTimer.stopped = !gameTimer.stopped;
             }
             if(this.keyCode == GameConstants.KEY_RIGHT_SOFT)
             {
@@ -1397,7 +1397,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 break;
             }
             // Moves reach the fighter only while the round is live and not paused.
-            if(userRole.health > 0 && computerRole.health > 0 && gameTimer.age > 0 && !pauseFlag)
+            if(userRole.health > 0 && computerRole.health > 0 && gameTimer.secondsLeft > 0 && !pauseFlag)
             {
                 userRole.onKeyPressed(this.keyCode);
             }

@@ -1,18 +1,19 @@
 import java.util.TimerTask;
 
 /**
- * The round clock: run every second, it takes one from age until age is 0 or overOrNot is set.
+ * The round clock: run every second, it takes one from secondsLeft until it is 0 or stopped is
+ * set.
  */
 public final class RoundTimer extends TimerTask
 {
-    int age;
-    boolean overOrNot;
+    int secondsLeft;
+    boolean stopped;
 
     public final void run()
     {
-        if(!overOrNot && age > 0)
+        if(!stopped && secondsLeft > 0)
         {
-            age--;
+            secondsLeft--;
         }
     }
 }

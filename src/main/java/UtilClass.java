@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class UtilClass
 {
-    static void MS(long millis)
+    static void sleep(long millis)
     {
         try
         {

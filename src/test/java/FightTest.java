@@ -27,7 +27,7 @@ public class FightTest
 
     private static void combo(int... keys)
     {
-        UtilClass.MS(350);
+        UtilClass.sleep(350);
         Game.press(keys);
     }
 
@@ -108,7 +108,7 @@ public class FightTest
         Game.waitFor("round 2", () -> Game.get("roundCount").equals(2) && Game.user().health == 100);
         Game.whilePaused(() -> {
             Game.computer().health = 50;
-            Game.clock().age = 0;
+            Game.clock().secondsLeft = 0;
         });
         Game.waitFor("the user wins round 2 on time", () -> Game.get("uScore").equals(1));
         assertEquals(1, Game.get("vScore"));
@@ -130,11 +130,11 @@ public class FightTest
         assertFalse(Game.user().inputLocked);
 
         Game.pause();
-        int age = Game.clock().age;
-        UtilClass.MS(1500);
-        assertEquals(age, Game.clock().age);
+        int secondsLeft = Game.clock().secondsLeft;
+        UtilClass.sleep(1500);
+        assertEquals(secondsLeft, Game.clock().secondsLeft);
         Game.press(Canvas.KEY_POUND);
-        Game.waitFor("the clock runs again", () -> Game.clock().age < age);
+        Game.waitFor("the clock runs again", () -> Game.clock().secondsLeft < secondsLeft);
 
         Game.press(Game.RIGHT_SOFT);
         assertTrue(Game.in("US_DISP_CHARS"));
@@ -152,7 +152,7 @@ public class FightTest
         Game.whilePaused(() -> {
             Game.user().health = 50;
             Game.computer().health = 50;
-            Game.clock().age = 0;
+            Game.clock().secondsLeft = 0;
         });
         Game.waitFor("the round ends", () -> Game.get("roundCount").equals(3));
         assertEquals(0, Game.get("uScore"));

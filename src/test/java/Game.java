@@ -93,7 +93,7 @@ final class Game
         while(!condition.getAsBoolean())
         {
             Assert.assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
-            UtilClass.MS(5);
+            UtilClass.sleep(5);
         }
     }
 

@@ -53,11 +53,11 @@ public class RulesTest
     {
         Fighter f = fighter(false);
         keys(f, Canvas.KEY_NUM7);
-        UtilClass.MS(350);
+        UtilClass.sleep(350);
         keys(f, Canvas.KEY_NUM4, Canvas.KEY_NUM9);
         assertNotEquals(12, f.action);
 
-        UtilClass.MS(350);
+        UtilClass.sleep(350);
         keys(f, Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM9);
         assertEquals(12, f.action);
         long started = System.currentTimeMillis();
@@ -103,14 +103,14 @@ public class RulesTest
     public void clockCountsDownToZeroUnlessStopped()
     {
         RoundTimer clock = new RoundTimer();
-        clock.age = 1;
+        clock.secondsLeft = 1;
         clock.run();
-        assertEquals(0, clock.age);
+        assertEquals(0, clock.secondsLeft);
         clock.run();
-        assertEquals(0, clock.age);
-        clock.age = 60;
-        clock.overOrNot = true;
+        assertEquals(0, clock.secondsLeft);
+        clock.secondsLeft = 60;
+        clock.stopped = true;
         clock.run();
-        assertEquals(60, clock.age);
+        assertEquals(60, clock.secondsLeft);
     }
 }
