@@ -106,7 +106,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     private boolean running;
     private byte state;
 
-    // Proptery that indicates if the sound is on
+    // Property that indicates if the sound is on
     private boolean mSoundOn;
 
     private Image hpBorder;//生命值槽边框
@@ -345,9 +345,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 		// Bounds are recomputed after update so that hit tests use the frames
                 		// about to be drawn. Both must be set before checkHit and
                 		// checkBodyCollision read them.
-                		uBound=null;
                 		uBound = calculateHitRect(userRole);
-                		vBound = null;
                 		vBound = calculateHitRect(computerRole);
 
                 		// Both flags are cleared each frame and set independently, so simultaneous
@@ -994,8 +992,6 @@ public final class FightCanvas extends Canvas implements Runnable {
             case US_DISP_GAME:
                 g.setClip(0, bgy, DEVICE_WIDTH, bg.getHeight());
 
-                g.setClip(0,  bgy,DEVICE_WIDTH,bg.getHeight());
-
                 g.drawImage(bg, bgx, bgy, 0);
 
                 g.setClip(0, 0, DEVICE_WIDTH,  DEVICE_HEIGHT);
@@ -1225,9 +1221,6 @@ public final class FightCanvas extends Canvas implements Runnable {
                     textBuffer = null;
                     GameConstants.release();
                     System.gc();
-                    textBuffer = null;
-                    random = null;
-                    stop();
                     GameMIDlet.instance.exitGame();
                     break;
                 default:
@@ -1605,13 +1598,12 @@ public final class FightCanvas extends Canvas implements Runnable {
     		userRole.loadCharacter(uNum, true, false);
     		computerRole.loadCharacter(vNum, false, true);
     		//背景图由对手决定
-    		byte bgNum = vNum;
     		// The background follows the opponent's number and is reloaded only when that number
     		// changes or the image was released.
-    		if(lastBgPic != bgNum || bg == null)
+    		if(lastBgPic != vNum || bg == null)
     		{
     			bg = null;
-    			switch(bgNum)
+    			switch(vNum)
     			{
     			case 2:
     				bg = UtilClass.loadImage("/bg_luzhishen.png");
@@ -1632,7 +1624,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     				bg = UtilClass.loadImage("/bg_songjiang.png");
     				break;
     			}
-    			lastBgPic = bgNum;
+    			lastBgPic = vNum;
     			// Subtraction binds tighter than >>, so this centres the background: (240 - w) >>
     			// 1. For example, a 480-wide image gives bgx -120.
     			bgx = DEVICE_WIDTH - bg.getWidth() >> 1;
@@ -1683,7 +1675,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     			{
     				return;
     			}
-    			player.setLoopCount(-1);
+    			player.setLoopCount(loopCount);
     			player.start();
     		} catch(MediaException e) {
     			System.out.println("Sound can not start!");
