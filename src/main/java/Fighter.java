@@ -203,7 +203,6 @@ public final class Fighter {
 		this.inputLocked = lock; 
 		this.isPlayer = isPlayer;
 		
-		byte character= (byte) id;
 		Fighter player = this;
 
 		// The sprites are cut from the sheet only once
@@ -218,7 +217,7 @@ public final class Fighter {
 			// Any id other than 2 to 6 falls into default and loads the first sheet, but
 			// loadMotions builds tables only for ids 1 to 6; for any other id motions is left
 			// null.
-			switch (character) {
+			switch (id) {
 			// File name mapping to the hero names index
 			default:
 				try {
@@ -468,7 +467,7 @@ public final class Fighter {
 		}
 	
 		// load special actions
-		loadMotions(character);
+		loadMotions(id);
 
 	}
 	/**
@@ -1542,36 +1541,32 @@ public final class Fighter {
 		// frameIndex must be within the current motion's frame count; update and setAction keep it
 		// there.
 		int f = motions[animId].spriteIds[frameIndex];
-		Fighter player=this;
-		int f2=f;
-		Graphics g2=g;
-		Fighter player2=this;
-		if (player2.isPlayer) {
+		if (isPlayer) {
 			// Draw mirrored when facing left
-			if (player2.facingLeft) {
+			if (facingLeft) {
 				// When facing left, the image is drawn mirrored with its right edge at posX. The y
 				// value puts the sprite's bottom on groundY, raised by the frame's negative stepY.
-				GameUtil.drawFlipped(g2, player2.sprites[f2].image,
-						(player2.posX - player2.sprites[f2].width), 
-						player2.groundY - player2.sprites[f2].height
-								+ motions[player2.animId].stepY[player2.frameIndex]);
+				GameUtil.drawFlipped(g, sprites[f].image,
+						(posX - sprites[f].width), 
+						groundY - sprites[f].height
+								+ motions[animId].stepY[frameIndex]);
 			} else {
 				// When facing right, posX is the left edge of the image.
-				g2.drawImage(player2.sprites[f2].image, player2.posX,
-						player2.groundY - player2.sprites[f2].height
-								+ motions[player2.animId].stepY[player2.frameIndex], 0);
+				g.drawImage(sprites[f].image, posX,
+						groundY - sprites[f].height
+								+ motions[animId].stepY[frameIndex], 0);
 			}
 		}
 		else {
-			if (player2.facingLeft) {
-				GameUtil.drawFlipped(g2, player2.sprites[f2].image,
-						(player2.posX - player2.sprites[f2].width),
-						player2.groundY-player2.sprites[f2].height
-								+ motions[player2.animId].stepY[player2.frameIndex]);
+			if (facingLeft) {
+				GameUtil.drawFlipped(g, sprites[f].image,
+						(posX - sprites[f].width),
+						groundY-sprites[f].height
+								+ motions[animId].stepY[frameIndex]);
 			} else { 	
-				g2.drawImage(player2.sprites[f2].image, player2.posX,
-						player2.groundY-player2.sprites[f2].height
-								+ motions[player2.animId].stepY[player2.frameIndex], 0);
+				g.drawImage(sprites[f].image, posX,
+						groundY-sprites[f].height
+								+ motions[animId].stepY[frameIndex], 0);
 			}
 		}
 
@@ -2143,12 +2138,11 @@ public final class Fighter {
 	/**
 	 * Handles a pressed key given as its MIDP key code.
 	 * 
-	 * @param keyCode
+	 * @param key
 	 */
-	public final void onKeyPressed(int keyCode) {
+	public final void onKeyPressed(int key) {
 		// Nothing to do when lock is ON
 		if (inputLocked) return;
-		int key=keyCode;
 		
 		boolean moved=false;
 		if (key ==52 || key == 53 
