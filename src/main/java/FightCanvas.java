@@ -638,9 +638,9 @@ public final class FightCanvas extends Canvas implements Runnable {
     	{
     		userRole.setAction((byte) 20);
     	}
-    	// Health drops only when it still equals rage and action is not 2.
+    	// Health drops only when it still equals trailingHealth and action is not 2.
     	// Otherwise the hit changes the action but takes no health.
-    	if(userRole.health == userRole.rage && userRole.action != 2)
+    	if(userRole.health == userRole.trailingHealth && userRole.action != 2)
     	{
     		if(computerRole.attackStarted)
     		{
@@ -692,7 +692,7 @@ public final class FightCanvas extends Canvas implements Runnable {
     	{
     		computerRole.setAction((byte) 20);
     	}
-    	if(computerRole.health == computerRole.rage && computerRole.action != 2)
+    	if(computerRole.health == computerRole.trailingHealth && computerRole.action != 2)
     	{
     		if(userRole.attackStarted)
     		{
@@ -1042,9 +1042,9 @@ public final class FightCanvas extends Canvas implements Runnable {
                 }
 
                 g.setColor(HP_LOST);
-                // The lost part is drawn from rage down to the current health. Health
+                // The lost part is drawn from trailingHealth down to the current health. Health
                 // is clamped to 0 just before, so the width is never taken from a negative value.
-                g.fillRect(100 - userRole.rage + 5, bgy + 4, userRole.rage - userRole.health, 10);
+                g.fillRect(100 - userRole.trailingHealth + 5, bgy + 4, userRole.trailingHealth - userRole.health, 10);
 
                 g.setColor(YELLOW);
 
@@ -1058,7 +1058,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                 	computerRole.health = 0;
                 }
 
-                g.fillRect(135 + computerRole.health, bgy + 4, computerRole.rage - computerRole.health, 10);
+                g.fillRect(135 + computerRole.health, bgy + 4, computerRole.trailingHealth - computerRole.health, 10);
 
                 g.setColor(RED);
 

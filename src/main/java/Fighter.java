@@ -98,13 +98,13 @@ public final class Fighter {
 	int groundY;
 	int health;
 
-	int rage;
+	int trailingHealth;
 
 	boolean facingLeft;
 	/**
 	 * Walking direction: true moves to the left, false to the right.
 	 */
-	private boolean retreating;
+	private boolean walkingLeft;
 	/**
 	 * If the character is used for player (not for computer)
 	 */
@@ -175,7 +175,7 @@ public final class Fighter {
 		setAction((byte) 1);
 		prevAction=1;
 		health = 100;
-		rage = 100;
+		trailingHealth = 100;
 		groundY = 249;
 		actionStarted=false;
 		attackStarted = false;
@@ -1588,26 +1588,26 @@ public final class Fighter {
 	/**
 	 * Starts walking in the facing direction.
 	 */
-	private void startRetreat()
+	private void startWalkForward()
 	{
-		// retreating is set to facingLeft, so the walk added in update goes the way the fighter
+		// walkingLeft is set to facingLeft, so the walk added in update goes the way the fighter
 		// faces.
 		if (facingLeft) {
-			retreating=true;
+			walkingLeft=true;
 		}
-		else retreating=false;
+		else walkingLeft=false;
 		setAction((byte) 3);
 	}
 	/**
 	 * Starts walking against the facing direction.
 	 */
-	private void startAdvance()
+	private void startWalkBackward()
 	{
-		// This is the opposite of startRetreat: the walk goes away from the facing direction.
+		// This is the opposite of startWalkForward: the walk goes away from the facing direction.
 		if (facingLeft) {
-			retreating=false;
+			walkingLeft=false;
 		}
-		else retreating=true;
+		else walkingLeft=true;
 		setAction((byte) 3);
 	}
 	/**
@@ -1663,18 +1663,18 @@ public final class Fighter {
 					// it to 0 to 3. Case 0 is then taken 2 times in 7, not 1 in 4.
 					switch ( Math.abs(rnd.nextInt()%4) )
 					{
-					case 0: startAdvance();break;
-					default: startRetreat();
+					case 0: startWalkBackward();break;
+					default: startWalkForward();
 					}
 				}
 				else {
-					startRetreat();
+					startWalkForward();
 				}
 			}
 			else if (dist > 110){
 				// moderate distance, allow reacting to opponent
 				if (player.isAttacking())
-					startAdvance();
+					startWalkBackward();
 				else 				{
 					// At middle range against a non-attacking opponent, it picks one of specials
 					// 12 and 13, action 15, or a walk. The specials only animate if charged.
@@ -1690,7 +1690,7 @@ public final class Fighter {
 						setAction((byte) 15);
 						break;
 					case 3: 
-						startRetreat();break;
+						startWalkForward();break;
 					default: 
 					}
 				}
@@ -1701,7 +1701,7 @@ public final class Fighter {
 				{
 					int v=Math.abs(rnd.nextInt()%2);
 					if (v!=0)
-						startAdvance();
+						startWalkBackward();
 				}
 				else
 				{
@@ -1761,19 +1761,19 @@ public final class Fighter {
 					// keyDown[3] is set by key 5 and keyDown[2] by key 4. Each starts a walk from
 					// idle, and when it is no longer held a walk in its direction returns to idle.
 					if (keyDown[3]) {
-						retreating=false;
+						walkingLeft=false;
 						if ( action==1 ) {
 							setAction((byte) 3);
 						}
 					}
-					else if (retreating==false && action == 3) setAction((byte) 1);
+					else if (walkingLeft==false && action == 3) setAction((byte) 1);
 
 					if (keyDown[2]) {
-						retreating=true;
+						walkingLeft=true;
 						if (action==1) setAction((byte) 3);
 
 					}
-					else if (retreating==true && action== 3) setAction((byte) 1);
+					else if (walkingLeft==true && action== 3) setAction((byte) 1);
 
 					// keyDown[0] is set by key 1 and starts action 9, but only from idle or
 					// walking.
@@ -1820,7 +1820,7 @@ public final class Fighter {
 		if (action==3)
 		{
 			// Walking adds 3 pixels per frame on top of the motion's own stepX.
-			if (retreating)
+			if (walkingLeft)
 				this.shiftX(-3);
 			else
 				this.shiftX(3);
@@ -1844,12 +1844,12 @@ public final class Fighter {
 			actionStarted = false;
 			attackStarted = false;
 
-			// When an action in 8 to 23 finishes, the fighter goes to action 8 if rage is used up.
-			// Otherwise it returns to action 4 if it came from 4 and key 7 is still held, and to
-			// action 1 in every other case.
+			// When an action in 8 to 23 finishes, the fighter goes to action 8 if trailingHealth is
+			// used up. Otherwise it returns to action 4 if it came from 4 and key 7 is still held,
+			// and to action 1 in every other case.
 			if (action >=8 && action <= 23)
 			{
-				if(rage <=0) 
+				if(trailingHealth <=0) 
 					setAction((byte) 8);
 				else {
 					if ( prevAction ==4 && keyDown[1])
@@ -1876,11 +1876,11 @@ public final class Fighter {
 			}
 		} 
 
-		if (rage>0)
+		if (trailingHealth>0)
 		{
-			// Rage falls by one per frame only while it is above health. For example, with health
-			// 60 and rage 100 it reaches 60 after 40 frames and then stops.
-			if (rage>health) rage--; // decrease 1 meter/frame
+			// trailingHealth falls by one per frame only while it is above health. For example, with
+			// health 60 and trailingHealth 100 it reaches 60 after 40 frames and then stops.
+			if (trailingHealth>health) trailingHealth--; // decrease 1 meter/frame
 		}
 
 

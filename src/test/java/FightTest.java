@@ -86,7 +86,7 @@ public class FightTest
         assertEquals(95, c.health);
         Game.waitFor("the knock-back", () -> c.posX >= 150 + 72);
 
-        Game.waitFor("the lost-health bar runs down", () -> c.rage == c.health && u.action == 1);
+        Game.waitFor("the lost-health bar runs down", () -> c.trailingHealth == c.health && u.action == 1);
         place(100, 150);
         combo(Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM9);
         Game.waitFor("the special lands", () -> c.health < 95);
@@ -176,7 +176,7 @@ public class FightTest
     }
 
     @Test
-    public void damageOnlyWhileHealthEqualsRage()
+    public void damageOnlyWhileHealthEqualsTrailingHealth()
     {
         Game.newFight();
         Game.pause();
@@ -184,7 +184,7 @@ public class FightTest
         assertEquals(95, Game.computer().health);
         Game.call("hurtComputer");
         assertEquals(95, Game.computer().health);
-        Game.computer().rage = 95;
+        Game.computer().trailingHealth = 95;
         Game.call("hurtComputer");
         assertEquals(90, Game.computer().health);
     }
