@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -64,17 +65,17 @@ public final class Fighter {
 	 * Key sequences that trigger a special action when not facing left.
 	 */
 	private static int[][] comboNormal = {
-			{ 55, 52, 57 },
-			{ 55, 53, 54 },
-			{ 52, 53, 54 }, };
+			{ Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM9 },
+			{ Canvas.KEY_NUM7, Canvas.KEY_NUM5, Canvas.KEY_NUM6 },
+			{ Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6 }, };
 
 	/**
 	 * Key sequences that trigger a special action when facing left.
 	 */
 	private static int[][] comboFlipped = {
-			{ 55, 53, 57 },
-			{ 55, 52, 54 },
-			{ 53, 52, 54 }, };
+			{ Canvas.KEY_NUM7, Canvas.KEY_NUM5, Canvas.KEY_NUM9 },
+			{ Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM6 },
+			{ Canvas.KEY_NUM5, Canvas.KEY_NUM4, Canvas.KEY_NUM6 }, };
 
 	/**
 	 * Points to the key sequence table that is valid for the current facing.
@@ -2145,9 +2146,9 @@ public final class Fighter {
 		if (inputLocked) return;
 		
 		boolean moved=false;
-		if (key ==52 || key == 53 
-				||  key== 49
-				|| key == 55 ) {
+		if (key ==Canvas.KEY_NUM4 || key == Canvas.KEY_NUM5 
+				||  key== Canvas.KEY_NUM1
+				|| key == Canvas.KEY_NUM7 ) {
 			moveKeyHeld=true;
 			moved=true;
 		}
@@ -2155,16 +2156,16 @@ public final class Fighter {
 		// The four direction flags are set here, before the actionStarted check, so movement keys
 		// are still tracked while a special runs; only combo recording is skipped.
 		if (moved) 	{
-			if (key==55) {
+			if (key==Canvas.KEY_NUM7) {
 				if (!keyDown[1]) keyDown[1]=true;
 			}
-			else if (key==52) {
+			else if (key==Canvas.KEY_NUM4) {
 				if (!keyDown[2]) 	keyDown[2]=true;
 			}
-			else if (key==53) {
+			else if (key==Canvas.KEY_NUM5) {
 				if (!keyDown[3]) keyDown[3]=true;
 			}
-			else if (key==49) {
+			else if (key==Canvas.KEY_NUM1) {
 				if (!keyDown[0]) keyDown[0]=true;
 			}
 			
@@ -2176,9 +2177,9 @@ public final class Fighter {
 		
 		// Now record the entered key into a combo history for this moment.
 		boolean inCombo=false;
-		if (key==52 || key== 53 || key==49
-				||key==55 ||
-				key==54 || key==57){
+		if (key==Canvas.KEY_NUM4 || key== Canvas.KEY_NUM5 || key==Canvas.KEY_NUM1
+				||key==Canvas.KEY_NUM7 ||
+				key==Canvas.KEY_NUM6 || key==Canvas.KEY_NUM9){
 			inCombo=true;
 		}
 		
@@ -2243,10 +2244,10 @@ public final class Fighter {
 			      return;
 			    }
 				
-				if (key==54) {
+				if (key==Canvas.KEY_NUM6) {
 					keyDown[4]=true;
 				}
-				else if (key==57)
+				else if (key==Canvas.KEY_NUM9)
 				{
 					keyDown[5]=true;
 				}
@@ -2264,10 +2265,10 @@ public final class Fighter {
 	public final void releaseDirections(int key)
 	{
 		// The attack flags 4 and 5 stay set.
-		if (key==49) keyDown[0] = false;
-		if (key==55) keyDown[1] = false;
-		if (key==52) keyDown[2] = false;
-		if (key==53) keyDown[3] = false;
+		if (key==Canvas.KEY_NUM1) keyDown[0] = false;
+		if (key==Canvas.KEY_NUM7) keyDown[1] = false;
+		if (key==Canvas.KEY_NUM4) keyDown[2] = false;
+		if (key==Canvas.KEY_NUM5) keyDown[3] = false;
 	}
 
 
