@@ -84,7 +84,7 @@ public final class Fighter {
 	/**
 	 * True if the last pressed key was one of the movement keys 1, 4, 5 or 7.
 	 */
-	private boolean moveKeyHeld;
+	private boolean lastKeyWasMove;
 	/*
 	 *  basic character attributes that are used in decision logic
 	 */
@@ -1754,7 +1754,7 @@ public final class Fighter {
 			// movement key.
 			if (!keyDown[1]) {
 				if (action==4) {
-					if (moveKeyHeld) {
+					if (lastKeyWasMove) {
 						setAction( (byte) 1);
 					}
 				}
@@ -2149,10 +2149,10 @@ public final class Fighter {
 		if (key ==Canvas.KEY_NUM4 || key == Canvas.KEY_NUM5 
 				||  key== Canvas.KEY_NUM1
 				|| key == Canvas.KEY_NUM7 ) {
-			moveKeyHeld=true;
+			lastKeyWasMove=true;
 			moved=true;
 		}
-		else moveKeyHeld=false;
+		else lastKeyWasMove=false;
 		// The four direction flags are set here, before the actionStarted check, so movement keys
 		// are still tracked while a special runs; only combo recording is skipped.
 		if (moved) 	{
