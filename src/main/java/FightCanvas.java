@@ -149,15 +149,6 @@ public final class FightCanvas extends Canvas implements Runnable {
 
         GameConstants.init();
 
-        if(random==null)
-        {
-        	random=new Random();
-        }
-        if(textBuffer==null)
-        {
-        	textBuffer=new StringBuffer();
-        }
-
         mode=MODE_RANDOM;//随机
 
         setState(US_DISP_SOUND);
